@@ -1,0 +1,4 @@
+package com.brivofen.adlib;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,49 @@
+package com.calranix.tool.mp3.video;
+
+import android.content.Context;
+
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+
+import org.piwik.sdk.Tracker;
+
+import unnamed.MultiDexHelper;
+import unnamed.TrackerApplication;
+
+public class AppApplication extends TrackerApplication {
+    public static AppApplication instance = null;
+
+	@Override
+	public void onCreate() {
+	    // Set before super.onCreate so getTracker works for code reached during base setup.
+	    instance = this;
+		super.onCreate();
+		getTracker().a(this, Tracker.ExtraIdentifier.APK_CHECKSUM);
+		FacebookSdk.a(this);
+		AppEventsLogger.a(this);
+    }
+    @Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		// Runs right after the base context is attached, before any other application code.
+		MultiDexHelper.install(base);
+	}
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+	}
+	@Override
+	public String getTrackerUrl() {
+		return "http://203.0.113.10/piwik.php";
+	}
+	@Override
+	public Integer getSiteId() {
+		return 4;
+	}
+	/**
+	 * Throws if called before onCreate has set instance.
+	 */
+	public static Tracker getTracker() {
+		return instance.tracker();
+	}
+}
