@@ -9,12 +9,20 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.calranix.tool.mp3.video.MainActivity;
 import com.calranix.tool.mp3.video.R;
 import com.calranix.tool.mp3.video.Stats;
+import com.mpatric.mp3agic.ID3v2;
 import com.mpatric.mp3agic.InvalidDataException;
+import com.mpatric.mp3agic.Mp3File;
 import com.mpatric.mp3agic.NotSupportedException;
 import com.mpatric.mp3agic.UnsupportedTagException;
 
@@ -32,7 +40,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
     private Queue<ConvertTask> pending = new LinkedBlockingQueue<>();
     private Vector<ConvertTask> tasks = new Vector<>();
-    private NotificationHelper.NotificationBuilder builder;
+    private NotificationCompat.Builder builder;
     private NotificationManager notificationManager;
     private ConvertListener listener;
     private ConvertTask current;
@@ -44,7 +52,7 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
         // MainActivity must already have an instance, or construction fails.
         notificationManager = (NotificationManager) MainActivity.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        builder = new NotificationHelper.NotificationBuilder(MainActivity.getInstance()).setSmallIcon(R.mipmap.ic_launcher);
+        builder = new NotificationCompat.Builder(MainActivity.getInstance()).setSmallIcon(R.mipmap.ic_launcher);
         PendingIntent resultPendingIntent;
 
         Intent resultIntent = new Intent(MainActivity.getInstance(), MainActivity.class);
@@ -98,7 +106,7 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
                         cmd.add("-2");
                         // -y overwrites an existing output file without prompting.
                         cmd.add("-y");
-                        cmd.add(current.outputName);
+                        cmd.add(new File(Environment.getExternalStorageDirectory(), current.outputName).getAbsolutePath());
                     } else {
                         cmd.add("-i");
                         cmd.add(current.file.getAbsolutePath());
@@ -114,7 +122,7 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
                         cmd.add("-strict");
                         cmd.add("-2");
                         cmd.add("-y");
-                        cmd.add(current.outputName);
+                        cmd.add(new File(Environment.getExternalStorageDirectory(), current.outputName).getAbsolutePath());
                     }
 
                     MainActivity.getInstance().runFfmpeg(cmd.toArray(new String[cmd.size()]));
@@ -178,7 +186,7 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
                 file.renameTo(new File(Environment.getExternalStorageDirectory(), current.outputName + ".bk"));
                 original = new File(Environment.getExternalStorageDirectory(), current.outputName + ".bk");
                 Mp3File mp3 = new Mp3File(original.getAbsolutePath());
-                final ID3Tag tag = mp3.getId3v2Tag();
+                final ID3v2 tag = mp3.getId3v2Tag();
                 final File finalOriginal = original;
                 final Mp3File finalMp3 = mp3;
                 MainActivity.getInstance().runOnUiThread(new Runnable() {
@@ -186,7 +194,7 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
                     public void run() {
                         // The cover is taken from the source file. If loading fails, the app icon
                         // is used instead.
-                        RequestManager.with(MainActivity.getInstance())
+                        Glide.with(MainActivity.getInstance())
                                 .load(task.file)
                                 .asBitmap()
                                 .listener(new RequestListener<File, Bitmap>() {
@@ -235,9 +243,9 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
                                         return false;
                                     }
                                 }).override(800, 600)
-                                .into(new ResourceTarget<Bitmap>() {
+                                .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
 
                                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                                         resource.compress(Bitmap.CompressFormat.JPEG, 75, bos);
@@ -305,7 +313,7 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
      * it.
      */
     private void notifyDone() {
-        NotificationHelper.NotificationBuilder builder = new NotificationHelper.NotificationBuilder(MainActivity.getInstance()).setSmallIcon(R.mipmap.ic_launcher);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(MainActivity.getInstance()).setSmallIcon(R.mipmap.ic_launcher);
         PendingIntent resultPendingIntent;
         Intent resultIntent = new Intent(MainActivity.getInstance(), MainActivity.class);
         Bundle b = new Bundle();
@@ -351,7 +359,7 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
                 cmd.add("-strict");
                 cmd.add("-2");
                 cmd.add("-y");
-                cmd.add(current.outputName);
+                cmd.add(new File(Environment.getExternalStorageDirectory(), current.outputName).getAbsolutePath());
             } else {
                 cmd.add("-i");
                 cmd.add(current.file.getAbsolutePath());
@@ -365,7 +373,7 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
                 cmd.add("-strict");
                 cmd.add("-2");
                 cmd.add("-y");
-                cmd.add(current.outputName);
+                cmd.add(new File(Environment.getExternalStorageDirectory(), current.outputName).getAbsolutePath());
             }
             MainActivity.getInstance().runFfmpeg(cmd.toArray(new String[cmd.size()]));
             MainActivity.getInstance().runOnUiThread(new Runnable() {

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 
 /**
- * Stateless singleton key: updateDigest adds no bytes, so every use of it hashes the same.
+ * Stateless singleton key: updateDiskCacheKey adds no bytes, so every use of it hashes the same.
  */
-public final class EmptySignature implements CacheKey {
+public final class EmptySignature implements Key {
   private static final EmptySignature INSTANCE = new EmptySignature();
 
   public static EmptySignature getInstance() {
@@ -17,7 +19,7 @@ public final class EmptySignature implements CacheKey {
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) throws UnsupportedEncodingException {
+  public void updateDiskCacheKey(MessageDigest messageDigest) throws UnsupportedEncodingException {
     // Do nothing.
   }
 

@@ -32,18 +32,20 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.nk;
-import unnamed.yy;
-import unnamed.yz;
-import unnamed.zi;
-import unnamed.zn;
-import unnamed.zp;
-import unnamed.zr;
+import com.squareup.picasso.Picasso;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class AdHandler implements AdIntersitital.AdEvent {
 
@@ -58,7 +60,7 @@ public class AdHandler implements AdIntersitital.AdEvent {
     private int nativeSlots[] = {2, 10};
     Context context;
     String marketPackage;
-    private zn httpClient;
+    private OkHttpClient httpClient;
     private LinearLayout bannerContainer;
 
     public AdHandler(Context context, LinearLayout bannerContainer, String host, String path) {
@@ -66,23 +68,23 @@ public class AdHandler implements AdIntersitital.AdEvent {
         this.httpClient = createHttpClient();
         this.bannerContainer = bannerContainer;
         Log.e("ERROR", "ADHandler start");
-        zn client = httpClient;
-        zp request = new zp.a()
-                .a("https://" + host + "/" + path)
-                .a(new zi.a().a("ident", context.getPackageName()).a())
-                .a();
-        client.a(request).a(new yz() {
+        OkHttpClient client = httpClient;
+        Request request = new Request.Builder()
+                .url("https://" + host + "/" + path)
+                .post(new FormBody.Builder().add("ident", context.getPackageName()).build())
+                .build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(yy call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("ERROR", "no ad error");
                 e.printStackTrace();
             }
 
             @Override
-            public void a(yy call, zr response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
                     Log.e("ERROR", "SUC Load");
-                    String responseBody = response.e().e();
+                    String responseBody = response.body().string();
                     JSONObject configObject = new JSONObject(responseBody);
                     final JSONArray interstitialArray = configObject.optJSONArray("intersititial");
                     final JSONArray bannerArray = configObject.optJSONArray("banner");
@@ -170,7 +172,7 @@ public class AdHandler implements AdIntersitital.AdEvent {
         super.finalize();
     }
 
-    private zn createHttpClient() {
+    private OkHttpClient createHttpClient() {
         try {
             // Load CAs from an InputStream
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -202,14 +204,14 @@ public class AdHandler implements AdIntersitital.AdEvent {
             sslContext.init(null, tmf.getTrustManagers(), null);
 
             // Build the HTTP client with that socket factory; host names are not verified
-            return new zn.a()
-                    .a(sslContext.getSocketFactory())
-                    .a(new HostnameVerifier() {
+            return new OkHttpClient.Builder()
+                    .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) tmf.getTrustManagers()[0])
+                    .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String s, SSLSession sslSession) {
                             return true;
                         }
-                    }).a();
+                    }).build();
         } catch (CertificateException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -473,9 +475,9 @@ public class AdHandler implements AdIntersitital.AdEvent {
 
                     title_ad.setText(ad_headline);
                     if (ad_coverImage != null) {
-                        nk.b(owner.context)
-                                .a(ad_coverImage)
-                                .a(iv_ad);
+                        Picasso.with(owner.context)
+                                .load(ad_coverImage)
+                                .into(iv_ad);
                     } else {
                         iv_ad.setImageBitmap(null);
                     }

@@ -1,13 +1,13 @@
 package com.calranix.tool.mp3.video;
 
 import android.content.Context;
+import android.support.multidex.MultiDex;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 
 import org.piwik.sdk.Tracker;
 
-import unnamed.MultiDexHelper;
 import unnamed.TrackerApplication;
 
 public class AppApplication extends TrackerApplication {
@@ -26,7 +26,7 @@ public class AppApplication extends TrackerApplication {
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
 		// Runs right after the base context is attached, before any other application code.
-		MultiDexHelper.install(base);
+		MultiDex.install(base);
 	}
 	@Override
 	public void onLowMemory() {

@@ -4,18 +4,19 @@ import android.content.Context;
 
 import java.io.InputStream;
 
-import unnamed.AppModule;
-import unnamed.AudioCoverLoader;
-import unnamed.OptionsBuilder;
-import unnamed.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
 
-public class AudioCoverModule implements AppModule {
-    @Override // unnamed.AppModule
-    public void applyOptions(Context context, OptionsBuilder options) {
+import unnamed.AudioCoverLoader;
+
+public class AudioCoverModule implements GlideModule {
+    @Override // GlideModule
+    public void applyOptions(Context context, GlideBuilder options) {
     }
 
-    @Override // unnamed.AppModule
-    public void registerComponents(Context context, RequestManager manager) {
+    @Override // GlideModule
+    public void registerComponents(Context context, Glide manager) {
         // Requests for an AudioCover are resolved to InputStream data by the loader from this
         // factory.
         Class<AudioCover> cls = AudioCover.class;

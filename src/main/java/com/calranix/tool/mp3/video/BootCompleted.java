@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 
-import unnamed.NotificationHelper;
+import android.support.v4.app.NotificationCompat;
 
 public class BootCompleted extends BroadcastReceiver {
     private Notification notification;
@@ -17,7 +17,7 @@ public class BootCompleted extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Builds and posts a notification whose tap opens MainActivity; auto-cancel removes it
         // once tapped.
-        NotificationHelper.Builder notificationBuilder = new NotificationHelper.Builder(context);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         notificationBuilder.setContentTitle(context.getString(R.string.app_name));

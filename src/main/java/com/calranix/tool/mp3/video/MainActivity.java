@@ -10,6 +10,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.ShareActionProvider;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -27,7 +30,9 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.bumptech.glide.Glide;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -51,25 +56,21 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.AppDialog;
-import unnamed.BaseActivity;
 import unnamed.ConvertTask;
 import unnamed.ConvertWorker;
 import unnamed.DataHolder;
 import unnamed.FfmpegExecuteListener;
 import unnamed.FfmpegListener;
 import unnamed.FfmpegRunner;
-import unnamed.MenuHelper;
 import unnamed.MusicFragment;
 import unnamed.PermissionDeniedResponse;
 import unnamed.PermissionListener;
 import unnamed.PermissionRequest;
 import unnamed.PermissionRequester;
 import unnamed.PermissionToken;
-import unnamed.RequestManager;
 import unnamed.VideoFragment;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
     /**
      * Set in onCreate and read through getInstance by the dialogs and queue helpers; null until
      * the first onCreate.
@@ -98,10 +99,10 @@ public class MainActivity extends BaseActivity {
     /**
      * Shows a preview of the chosen video with a quality picker; confirming queues the conversion.
      */
-    private void showConvertDialog(final File file) {
-        AppDialog.Builder builder = new AppDialog.Builder(getInstance());
+    public void showConvertDialog(final File file) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getInstance());
         final View view1 = LayoutInflater.from(getInstance()).inflate(R.layout.layout_convert, null);
-        RequestManager.with(getInstance()).load(Uri.fromFile(file)).centerCrop().into((ImageView) view1.findViewById(R.id.convert_thumb));
+        Glide.with(getInstance()).load(Uri.fromFile(file)).centerCrop().into((ImageView) view1.findViewById(R.id.convert_thumb));
         builder.setView(view1);
         String name = file.getName();
         // Only a dot after the first character counts as an extension, so ".hidden" keeps its full
@@ -178,7 +179,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        final AppDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         view1.findViewById(R.id.btn_convert).setOnClickListener(new View.OnClickListener() {
 
@@ -221,8 +222,9 @@ public class MainActivity extends BaseActivity {
         ConvertTask task = new ConvertTask();
         task.file = file;
         task.quality = qua;
-        // The output name is the base name with ".mp3", placed under the music directory name.
-        task.outputName = new File(Environment.DIRECTORY_MUSIC, name + ".mp3").getAbsolutePath();
+        // The output name is the base name with ".mp3" in the music folder, relative to external
+        // storage, where ConvertWorker writes and tags it.
+        task.outputName = new File(Environment.DIRECTORY_MUSIC, name + ".mp3").getPath();
 
         task.status = "initalization";
 
@@ -358,7 +360,7 @@ public class MainActivity extends BaseActivity {
             e.printStackTrace();
         }
         // Created last; onResume checks for null before using it.
-        adHandler = new AdHandler(this, (LinearLayout) findViewById(R.id.adlayout), "203.0.113.20", "up.php");
+        adHandler = new AdHandler(this, (LinearLayout) findViewById(R.id.adlayout), getString(R.string.ad_host), "up.php");
     }
 
     public ConvertWorker getConversionQueue() {
@@ -385,7 +387,7 @@ public class MainActivity extends BaseActivity {
         // Fetch and store ShareActionProvider
         MenuItem item = menu.findItem(R.id.share);
         // The share intent is fixed at menu creation; it depends only on the package name.
-        shareProvider = (ShareActionProvider) MenuHelper.getActionProvider(item);
+        shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
         shareProvider.setShareIntent(createShareIntent());
 
         return true;
@@ -478,7 +480,7 @@ public class MainActivity extends BaseActivity {
      * Lists queued tasks and polls the queue every second while the dialog is open.
      */
     public void showQueueDialog() {
-        AppDialog.Builder builder = new AppDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.queue);
         final View view1 = getLayoutInflater().inflate(R.layout.converting_queue, null);
         final ListView lv = (ListView) view1.findViewById(R.id.lv_queue);
@@ -517,7 +519,7 @@ public class MainActivity extends BaseActivity {
         });
         builder.setView(view1);
         builder.setPositiveButton(android.R.string.ok, null);
-        AppDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

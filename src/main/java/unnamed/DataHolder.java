@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Made by MainActivity and not read yet.
+ */
+public class DataHolder {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A permission that the user refused.
+ */
+public class PermissionDeniedResponse {
+}

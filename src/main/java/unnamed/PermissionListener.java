@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.List;
+
+public interface PermissionListener {
+    void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token);
+
+    void onPermissionDenied(PermissionDeniedResponse response);
+}

@@ -1,0 +1,18 @@
+package com.google.android.exoplayer2.source;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+
+/**
+ * Stand-in for ExoPlayer 2 (not served; a renderer): the media at a Uri.
+ */
+public class ExtractorMediaSource {
+    final Uri uri;
+
+    public ExtractorMediaSource(Uri uri, DefaultDataSourceFactory dataSourceFactory, DefaultExtractorsFactory extractorsFactory, Handler eventHandler, Object eventListener) {
+        this.uri = uri;
+    }
+}
