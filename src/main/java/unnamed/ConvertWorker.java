@@ -331,13 +331,13 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
     @Override
     public void onFailure() {
         // The first failure of a task retries once at 128k. busy marks that the retry is in
-        // progress, and a second failure gives up through onNoStream.
-        if (busy) {
+        // progress, and a second failure gives up through onNoStream. A task that onNoStream has
+        // already dropped is not retried.
+        if (busy || current == null) {
             onNoStream();
         } else {
 
             busy = true;
-            // Requires a running task; a null current throws here.
             String filename = current.file.getName();
             int index = filename.lastIndexOf(".");
             if (index > 0 && index + 1 < filename.length()) {

@@ -7,10 +7,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -33,13 +37,14 @@ public final class Launch {
     }
 
     /**
-     * Runs the main looper until the condition holds, failing after the given seconds.
+     * Runs the main looper, its clock going with the wall clock, until the condition holds; fails
+     * after the given seconds.
      */
     public static void until(Callable<Boolean> condition, int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.call()) {
             assertTrue("still waiting after " + seconds + " s", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -50,5 +55,22 @@ public final class Launch {
     public static void run(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         until(() -> System.currentTimeMillis() >= end, (int) (millis / 1000) + 5);
+    }
+
+    /**
+     * Whether a TextView under root shows the text.
+     */
+    public static boolean shows(View root, CharSequence text) {
+        if (root instanceof TextView && text.toString().equals(((TextView) root).getText().toString())) {
+            return root.isShown();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
