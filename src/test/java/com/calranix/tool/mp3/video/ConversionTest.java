@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.os.Environment;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-
-import unnamed.ConvertTask;
 
 /**
  * Jobs 5 to 8: the convert dialog, the conversion with the machine's ffmpeg, the queue dialog and
@@ -114,13 +114,11 @@ public class ConversionTest {
     }
 
     @Test
-    public void queueDialogListsTasksAndShowsTvConvWhenEmpty() throws Exception {
-        Stats.isStarted = false;
-        for (String name : new String[]{"one.mp4", "two.mp4"}) {
-            ConvertTask task = new ConvertTask();
-            task.file = new File(name);
-            activity.getConversionQueue().enqueue(task);
-        }
+    public void queueDialogListsTasksAndShowsTvConvOnceEmpty() throws Exception {
+        convert(video("one.mp4", true), 3);
+        convert(video("two.mp4", true), 3);
+        MenuItem queueItem = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.queue);
+        assertTrue(Launch.shows(queueItem.getActionView(), "2"));
         activity.showQueueDialog();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = (ListView) dialog.findViewById(R.id.lv_queue);
@@ -129,9 +127,11 @@ public class ConversionTest {
         assertTrue(Launch.shows(list.getChildAt(0), "one"));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.pb_bar).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.pb_bar).getVisibility());
-        dialog.dismiss();
 
-        Launch.launcher().showQueueDialog();
-        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_conv).getVisibility());
+        Launch.until(() -> activity.getConversionQueue().getQueueSize() == 0, 60);
+        Launch.run(1100);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_conv).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        assertFalse(queueItem.isVisible());
     }
 }
