@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
@@ -26,10 +24,6 @@ public class AdsTest {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
-    private static MenuItem queueItem(MainActivity activity) {
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.queue);
-    }
-
     @Test
     public void configBannerShowsAndActionWaitsForInterstitial() throws Exception {
         AdConfigServer server = new AdConfigServer(new File("stubs"));
@@ -40,7 +34,7 @@ public class AdsTest {
             assertEquals("[ident=com.calranix.tool.mp3.video]", server.requests.toString());
             Launch.run(1500);
 
-            activity.onOptionsItemSelected(queueItem(activity));
+            activity.onOptionsItemSelected(Launch.menuItem(activity, R.id.queue));
             assertFalse(queueShown());
             Launch.until(AdsTest::queueShown, 5);
         } finally {
@@ -52,7 +46,7 @@ public class AdsTest {
     public void withoutServerActionRunsAtOnceAndReachesTracker() throws Exception {
         MainActivity activity = Launch.launcher();
         Launch.run(1500);
-        activity.onOptionsItemSelected(queueItem(activity));
+        activity.onOptionsItemSelected(Launch.menuItem(activity, R.id.queue));
         assertTrue(queueShown());
         assertTrue(AppApplication.getTracker().hits.contains("/queue open queue"));
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.adlayout)).getChildCount());

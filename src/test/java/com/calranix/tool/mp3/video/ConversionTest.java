@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.os.Environment;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Jobs 5 to 8: the convert dialog, the conversion with the machine's ffmpeg, the queue dialog and
@@ -52,12 +54,13 @@ public class ConversionTest {
         File movies = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES);
         movies.mkdirs();
         File video = new File(movies, name);
-        ProcessBuilder ffmpeg = sound
-                ? new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10",
-                "-f", "lavfi", "-i", "sine=duration=2", "-c:v", "mpeg4", "-c:a", "aac", "-shortest", video.getPath())
-                : new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10",
-                "-c:v", "mpeg4", video.getPath());
-        assertEquals(0, ffmpeg.inheritIO().start().waitFor());
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-loglevel", "error",
+                "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10"));
+        if (sound) {
+            command.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=duration=2", "-c:a", "aac", "-shortest"));
+        }
+        command.addAll(Arrays.asList("-c:v", "mpeg4", video.getPath()));
+        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
         return video;
     }
 
@@ -117,7 +120,7 @@ public class ConversionTest {
     public void queueDialogListsTasksAndShowsTvConvOnceEmpty() throws Exception {
         convert(video("one.mp4", true), 3);
         convert(video("two.mp4", true), 3);
-        MenuItem queueItem = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.queue);
+        MenuItem queueItem = Launch.menuItem(activity, R.id.queue);
         assertTrue(Launch.shows(queueItem.getActionView(), "2"));
         activity.showQueueDialog();
         Dialog dialog = ShadowDialog.getLatestDialog();

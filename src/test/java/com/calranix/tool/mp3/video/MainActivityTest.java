@@ -39,7 +39,7 @@ public class MainActivityTest {
     @Test
     public void shareStartsChooserWithStoreLink() throws Exception {
         MainActivity activity = Launch.launcher();
-        activity.onOptionsItemSelected(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.share));
+        activity.onOptionsItemSelected(Launch.menuItem(activity, R.id.share));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share to", chooser.getStringExtra(Intent.EXTRA_TITLE));

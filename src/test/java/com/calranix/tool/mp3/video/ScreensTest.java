@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -100,7 +99,7 @@ public class ScreensTest {
     public void fileChosenInChooserOpensConvertDialog() throws Exception {
         ConversionTest.video("party.mp4", true);
         MainActivity activity = Launch.launcher();
-        activity.onOptionsItemSelected(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.open));
+        activity.onOptionsItemSelected(Launch.menuItem(activity, R.id.open));
         Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(), open.getStringExtra("path"));
 
