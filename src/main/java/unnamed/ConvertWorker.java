@@ -213,13 +213,13 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
                                             // Reads current when the callback runs, not the
                                             // captured task.
                                             finalMp3.save(new File(Environment.getExternalStorageDirectory(), current.outputName).getAbsolutePath());
+                                            finalOriginal.delete();
                                         } catch (IOException e1) {
                                             e1.printStackTrace();
+                                            finalOriginal.renameTo(new File(Environment.getExternalStorageDirectory(), current.outputName));
                                         } catch (NotSupportedException e1) {
                                             e1.printStackTrace();
                                         }
-
-                                        finalOriginal.delete();
 
                                         busy = false;
                                         tasks.remove(current);
@@ -255,10 +255,11 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
                                         try {
                                             finalMp3.save(new File(Environment.getExternalStorageDirectory(), current.outputName).getAbsolutePath());
                                             // The backup is deleted only after a successful save;
-                                            // otherwise it stays on disk.
+                                            // a failed write puts it back under the output name.
                                             finalOriginal.delete();
                                         } catch (IOException e1) {
                                             e1.printStackTrace();
+                                            finalOriginal.renameTo(new File(Environment.getExternalStorageDirectory(), current.outputName));
                                         } catch (NotSupportedException e1) {
                                             e1.printStackTrace();
                                         }
@@ -320,7 +321,9 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
         b.putBoolean("finish", true);
         resultIntent.putExtras(b);
 
-        resultPendingIntent = PendingIntent.getActivity(MainActivity.getInstance(), 0, resultIntent, 0);
+        // Request code 1: under the progress notification's 0 the system would hand back its
+        // pending intent, extras and all.
+        resultPendingIntent = PendingIntent.getActivity(MainActivity.getInstance(), 1, resultIntent, 0);
         builder.setContentIntent(resultPendingIntent);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setContentText("Converting are done");

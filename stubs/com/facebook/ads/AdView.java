@@ -24,6 +24,10 @@ public class AdView extends TextView implements Ad {
         setTextColor(Color.BLACK);
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }

@@ -27,4 +27,8 @@ public class SimpleExoPlayer {
         playWhenReady = false;
         source = null;
     }
+
+    public void release() {
+        stop();
+    }
 }

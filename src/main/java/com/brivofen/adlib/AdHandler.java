@@ -28,9 +28,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
@@ -203,15 +201,10 @@ public class AdHandler implements AdIntersitital.AdEvent {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, tmf.getTrustManagers(), null);
 
-            // Build the HTTP client with that socket factory; host names are not verified
+            // Build the HTTP client with that socket factory; host names are verified as usual
             return new OkHttpClient.Builder()
                     .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) tmf.getTrustManagers()[0])
-                    .hostnameVerifier(new HostnameVerifier() {
-                        @Override
-                        public boolean verify(String s, SSLSession sslSession) {
-                            return true;
-                        }
-                    }).build();
+                    .build();
         } catch (CertificateException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -244,6 +237,13 @@ public class AdHandler implements AdIntersitital.AdEvent {
 
     public void onAdsReady() {
 
+    }
+
+    /**
+     * Cancels the timer; its thread keeps this handler reachable, so finalize alone never runs.
+     */
+    public void destroy() {
+        timer.cancel();
     }
 
     private int duplicateLimit;
@@ -390,20 +390,24 @@ public class AdHandler implements AdIntersitital.AdEvent {
 
     public class AdAdapter extends BaseAdapter {
 
-        AdHandler owner;
+        AdHandler owner = AdHandler.this;
         private BaseAdapter baseAdapter;
         private int native_iterator;
+
+        public AdAdapter(BaseAdapter baseAdapter) {
+            this.baseAdapter = baseAdapter;
+        }
 
         @Override
         public int getCount() {
             int dataItemCount = baseAdapter.getCount();
-            return dataItemCount + (dataItemCount >= 2?1:0) + dataItemCount / owner.nativeSlots[1];
+            return dataItemCount + (owner.nativeAds.size() == 0 ? 0 : (dataItemCount >= 2?1:0) + dataItemCount / owner.nativeSlots[1]);
         }
 
         @Override
         public Object getItem(int position) {
-            int adjustedPosition
-                    = position / owner.nativeSlots[1] + (position >= owner.nativeSlots[0] ? 1 : 0);
+            int adjustedPosition = owner.nativeAds.size() == 0 ? 0
+                    : position / owner.nativeSlots[1] + (position >= owner.nativeSlots[0] ? 1 : 0);
             return baseAdapter.getItem(position - adjustedPosition);
         }
 
@@ -503,7 +507,7 @@ public class AdHandler implements AdIntersitital.AdEvent {
                 int offset = 0;
                 if (position >= owner.nativeSlots[0])
                     offset = 1;
-                int adjustedPosition = position / owner.nativeSlots[1] + offset;
+                int adjustedPosition = owner.nativeAds.size() == 0 ? 0 : position / owner.nativeSlots[1] + offset;
 
                 View view = baseAdapter.getView(position - adjustedPosition, null, null);
                 linearLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

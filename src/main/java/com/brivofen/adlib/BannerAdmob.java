@@ -15,10 +15,14 @@ public class BannerAdmob extends AdBanner {
 
     public BannerAdmob(Context context, LinearLayout adContainer, String adPlacementId, AdBanner.AdEvent event) {
         super(context, adContainer, adPlacementId, event);
+        // The super constructor loaded before adListener was assigned.
+        adView.setAdListener(adListener);
     }
 
     @Override
     public void reload() {
+        getContainer().removeView(adView);
+        adView.destroy();
         loadBanner();
     }
 

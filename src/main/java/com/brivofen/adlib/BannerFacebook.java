@@ -20,6 +20,8 @@ public class BannerFacebook extends AdBanner implements AdListener {
 
     @Override
     public void reload() {
+        getContainer().removeView(adView);
+        adView.destroy();
         loadBanner();
     }
 

@@ -30,6 +30,10 @@ public class AdView extends TextView {
     public void setAdSize(AdSize size) {
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }

@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
 
         DefaultLoadControl loadControl = new DefaultLoadControl();
 
-        // The player lives only as long as this dialog; the dismiss listener stops it.
+        // The player lives only as long as this dialog; the dismiss listener stops and releases it.
         final SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(getInstance(), trackSelector, loadControl);
         SimpleExoPlayerView playerView = (SimpleExoPlayerView) view1.findViewById(R.id.player_view);
         playerView.setUseController(false);
@@ -175,6 +175,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 player.stop();
+                player.release();
             }
         });
 
@@ -236,8 +237,8 @@ public class MainActivity extends AppCompatActivity {
         // data is read only when the result is OK, so a cancelled chooser is ignored.
         if (requestCode == openFileRequestCode && resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            // the chooser returns a file:// uri, strip the scheme to get the path
-            final File file = new File(uri.toString().replaceFirst("file\\:", ""));
+            // the chooser returns a file:// uri; its decoded path is the file's
+            final File file = new File(uri.getPath());
             showConvertDialog(file);
         }
     }
@@ -277,10 +278,14 @@ public class MainActivity extends AppCompatActivity {
                     }
                 })
                 .check();
-        // The worker is started here; tasks added later by startConversion go into this queue.
-        conversionQueue = new ConvertWorker();
+        // The worker is started here, or kept from before a recreation; tasks added later by
+        // startConversion go into this queue.
+        conversionQueue = (ConvertWorker) getLastCustomNonConfigurationInstance();
+        if (conversionQueue == null) {
+            conversionQueue = new ConvertWorker();
 
-        conversionQueue.start();
+            conversionQueue.start();
+        }
 
         // After recreation the fragment manager restores the existing fragment, so adding one
         // again would stack a duplicate.
@@ -364,6 +369,17 @@ public class MainActivity extends AppCompatActivity {
 
     public ConvertWorker getConversionQueue() {
         return conversionQueue;
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return conversionQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        adHandler.destroy();
+        super.onDestroy();
     }
 
     @Override

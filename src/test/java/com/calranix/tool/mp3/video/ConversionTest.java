@@ -99,6 +99,17 @@ public class ConversionTest {
     }
 
     @Test
+    public void queuedTaskCarriesOnAfterRecreation() throws Exception {
+        convert(video("turn.mp4", true), 3);
+        activity.recreate();
+        Launch.run(100);
+        activity = MainActivity.getInstance();
+        assertEquals(1, activity.getConversionQueue().getQueueSize());
+        Launch.until(() -> activity.getConversionQueue().getQueueSize() == 0, 60);
+        assertNotNull(new Mp3File(new File(music, "turn.mp3").getPath()).getId3v2Tag().getAlbumImage());
+    }
+
+    @Test
     public void copyOfAacFailsThenConvertsAt128() throws Exception {
         convert(video("aac.mp4", true), 0);
         Launch.until(() -> Launch.shows(activity.findViewById(android.R.id.content), activity.getString(R.string.cantcopy)), 60);

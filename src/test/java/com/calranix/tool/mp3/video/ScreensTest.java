@@ -97,7 +97,7 @@ public class ScreensTest {
 
     @Test
     public void fileChosenInChooserOpensConvertDialog() throws Exception {
-        ConversionTest.video("party.mp4", true);
+        ConversionTest.video("party time.mp4", true);
         MainActivity activity = Launch.launcher();
         activity.onOptionsItemSelected(Launch.menuItem(activity, R.id.open));
         Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -106,7 +106,7 @@ public class ScreensTest {
         FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class, open).setup().get();
         ListView files = (ListView) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
         files.performItemClick(null, indexOf(files, "Movies/"), 0);
-        files.performItemClick(null, indexOf(files, "party.mp4"), 0);
+        files.performItemClick(null, indexOf(files, "party time.mp4"), 0);
         assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
 
@@ -114,7 +114,7 @@ public class ScreensTest {
         shadowOf(activity).receiveResult(open, Activity.RESULT_CANCELED, null);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         shadowOf(activity).receiveResult(open, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        assertConvertDialogFor("party");
+        assertConvertDialogFor("party time");
     }
 
     private static int indexOf(ListView list, String name) {
