@@ -28,7 +28,7 @@ import java.util.Set;
 import adserver.AdConfigServer;
 
 /**
- * Jobs 12 and 13: the ads from the config server, and the tracker's screen views.
+ * The ads from the config server, and the tracker's screen views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {

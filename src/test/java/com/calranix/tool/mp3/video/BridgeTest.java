@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 14 and 15: the log bridge and the run state bridge that reads ffmpeg's lines.
+ * The log bridge and the run state bridge that reads ffmpeg's lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 5 to 8: the convert dialog, the conversion with the machine's ffmpeg, the queue dialog and
+ * The convert dialog, the conversion with the machine's ffmpeg, the queue dialog and
  * badge, on short videos made here.
  */
 @RunWith(RobolectricTestRunner.class)

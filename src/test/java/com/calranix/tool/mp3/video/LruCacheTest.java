@@ -8,7 +8,7 @@ import org.junit.Test;
 import unnamed.LruCache;
 
 /**
- * Job 16: the LRU cache.
+ * The LRU cache.
  */
 public class LruCacheTest {
     @Test

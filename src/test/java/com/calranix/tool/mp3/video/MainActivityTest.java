@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.VideoFragment;
 
 /**
- * Jobs 1, 9, 10 and 11: the start, share, the notification taps and the boot notification.
+ * The start, share, the notification taps and the boot notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * Jobs 1 to 4: the permission request, the video and music tabs, and the file chooser.
+ * The permission request, the video and music tabs, and the file chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
