@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
@@ -12,8 +14,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
- * Runs the ffmpeg binary found on the PATH, one command at a time, off the main thread, and
- * reports its output and exit status on the main thread.
+ * Stands in for FFmpegAndroid's FFmpeg, whose bundled binaries are Android builds that run on no
+ * other system, and takes its response handlers: runs the ffmpeg binary found on the PATH, one
+ * command at a time, off the main thread, and reports its output and exit status on the main
+ * thread.
  */
 public class FfmpegRunner {
     private final Handler mainHandler;
@@ -31,7 +35,7 @@ public class FfmpegRunner {
     /**
      * Looks the binary up on the PATH and tells the listener whether it can be run.
      */
-    public void setListener(FfmpegListener listener) throws FFmpegNotSupportedException {
+    public void loadBinary(FFmpegLoadBinaryResponseHandler listener) throws FFmpegNotSupportedException {
         String path = System.getenv("PATH");
         for (String dir : (path == null ? "" : path).split(File.pathSeparator)) {
             File candidate = new File(dir, "ffmpeg");
@@ -56,7 +60,7 @@ public class FfmpegRunner {
      * Starts ffmpeg with args. The run counts as over before onSuccess or onFailure is called, so
      * those may start the next one.
      */
-    public void execute(String[] args, final FfmpegExecuteListener listener) throws FFmpegCommandAlreadyRunningException {
+    public void execute(String[] args, final FFmpegExecuteResponseHandler listener) throws FFmpegCommandAlreadyRunningException {
         if (running) {
             throw new FFmpegCommandAlreadyRunningException("an ffmpeg command is already running");
         }
@@ -81,7 +85,7 @@ public class FfmpegRunner {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onOutput(printed);
+                                listener.onProgress(printed);
                             }
                         });
                     }

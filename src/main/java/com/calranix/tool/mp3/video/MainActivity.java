@@ -31,6 +31,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.google.android.exoplayer2.DefaultLoadControl;
@@ -58,8 +60,6 @@ import org.json.JSONException;
 import unnamed.ConvertTask;
 import unnamed.ConvertWorker;
 import unnamed.DataHolder;
-import unnamed.FfmpegExecuteListener;
-import unnamed.FfmpegListener;
 import unnamed.FfmpegRunner;
 import unnamed.MusicFragment;
 import unnamed.PermissionDeniedResponse;
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity {
 
         ffmpeg = FfmpegRunner.from(this);
         try {
-            ffmpeg.setListener(new FfmpegListener() {
+            ffmpeg.loadBinary(new FFmpegLoadBinaryResponseHandler() {
                 @Override
                 public void onStart() {
                     Log.e("ERROR", "start");
@@ -551,14 +551,14 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
                     // Each output line is handed to Stats as an "update" for parsing.
-                    ffmpeg.execute(command, new FfmpegExecuteListener() {
+                    ffmpeg.execute(command, new FFmpegExecuteResponseHandler() {
                         @Override
                         public void onStart() {
                             Log.e("ERROR", "Execute Start");
                         }
 
                         @Override
-                        public void onOutput(String s) {
+                        public void onProgress(String s) {
                             JSONArray arr = new JSONArray();
                             arr.put(s);
                             try {
