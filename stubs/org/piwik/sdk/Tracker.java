@@ -24,14 +24,14 @@ public class Tracker {
     /**
      * The download hit of the application.
      */
-    public void a(Application application, ExtraIdentifier identifier) {
+    public void trackAppDownload(Application application, ExtraIdentifier identifier) {
         hits.add("download " + application.getPackageName() + " " + identifier);
     }
 
     /**
      * A screen view.
      */
-    public void a(String path, String title) {
+    public void trackScreenView(String path, String title) {
         hits.add(path + " " + title);
     }
 }

@@ -18,9 +18,9 @@ public class AppApplication extends TrackerApplication {
 	    // Set before super.onCreate so getTracker works for code reached during base setup.
 	    instance = this;
 		super.onCreate();
-		getTracker().a(this, Tracker.ExtraIdentifier.APK_CHECKSUM);
-		FacebookSdk.a(this);
-		AppEventsLogger.a(this);
+		getTracker().trackAppDownload(this, Tracker.ExtraIdentifier.APK_CHECKSUM);
+		FacebookSdk.sdkInitialize(this);
+		AppEventsLogger.activateApp(this);
     }
     @Override
 	protected void attachBaseContext(Context base) {

@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             showQueueDialog();
-                            AppApplication.getTracker().a("/queue", "open queue");
+                            AppApplication.getTracker().trackScreenView("/queue", "open queue");
                         }
                     });
                 }
@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity {
 
         } else if (id == R.id.share) {
             startActivity(Intent.createChooser(createShareIntent(), "Share to"));
-            AppApplication.getTracker().a("/share", "share to");
+            AppApplication.getTracker().trackScreenView("/share", "share to");
         } else if (id == R.id.open) {
             adHandler.showAdThen(new Runnable() {
                 @Override
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
                             intent.putExtra("path", Environment.getExternalStorageDirectory().getAbsolutePath());
                             startActivityForResult(intent, openFileRequestCode);
 
-                            AppApplication.getTracker().a("/file", "open file");
+                            AppApplication.getTracker().trackScreenView("/file", "open file");
                         }
                     });
                 }
