@@ -23,9 +23,9 @@ public class BootCompleted extends BroadcastReceiver {
         notificationBuilder.setContentTitle(context.getString(R.string.app_name));
         notificationBuilder.setContentText("click to open");
         notificationBuilder.setAutoCancel(true);
-        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 268435456));
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_CANCEL_CURRENT));
         // Kept in a field, but each broadcast builds and posts a new one under the same id.
         this.notification = notificationBuilder.build();
-        ((NotificationManager) context.getSystemService("notification")).notify(252, this.notification);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(252, this.notification);
     }
 }

@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
         if (g > 0 && g + 1 < name.length()) {
             name = name.substring(0, g);
         }
-        Snackbar snac = Snackbar.make(getInstance().findViewById(android.R.id.content), String.format(getString(R.string.start_convert), name), 0);
+        Snackbar snac = Snackbar.make(getInstance().findViewById(android.R.id.content), String.format(getString(R.string.start_convert), name), Snackbar.LENGTH_LONG);
         snac.setAction(getString(R.string.show), new View.OnClickListener() {
 
             @Override
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
         if (intent.hasExtra("notify")) {
             showQueueDialog();
         } else if (intent.hasExtra("finish")) {
-            ((NotificationManager) getInstance().getSystemService("notification")).cancel(1);
+            ((NotificationManager) getInstance().getSystemService(NOTIFICATION_SERVICE)).cancel(1);
         }
     }
 
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
 
         Drawable icon;
         // Context.getDrawable(int) exists only from API 21; older devices go through Resources.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             icon = getResources().getDrawable(R.mipmap.conv_queue);
         } else {
             icon = getDrawable(R.mipmap.conv_queue);
