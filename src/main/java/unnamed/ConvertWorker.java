@@ -37,7 +37,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * A polling thread that starts at most one ffmpeg conversion at a time and receives its results
  * through the Stats callbacks.
  */
-public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
+public class ConvertWorker extends Thread implements Stats.Callback {
     private Queue<ConvertTask> pending = new LinkedBlockingQueue<>();
     private Vector<ConvertTask> tasks = new Vector<>();
     private NotificationCompat.Builder builder;
@@ -83,10 +83,6 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
                     busy = false;
                     Stats.isRunning = true;
                     String filename = task.file.getName();
-                    int index = filename.lastIndexOf(".");
-                    if (index > 0 && index + 1 < filename.length()) {
-                        String ext =  filename.substring(index + 1);
-                    }
                     current = task;
                     current.status = "Converting";
                     Vector<String> cmd = new Vector<>();
@@ -188,7 +184,6 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
                 Mp3File mp3 = new Mp3File(original.getAbsolutePath());
                 final ID3v2 tag = mp3.getId3v2Tag();
                 final File finalOriginal = original;
-                final Mp3File finalMp3 = mp3;
                 MainActivity.getInstance().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -212,7 +207,7 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
                                         try {
                                             // Reads current when the callback runs, not the
                                             // captured task.
-                                            finalMp3.save(new File(Environment.getExternalStorageDirectory(), current.outputName).getAbsolutePath());
+                                            mp3.save(new File(Environment.getExternalStorageDirectory(), current.outputName).getAbsolutePath());
                                             finalOriginal.delete();
                                         } catch (IOException e1) {
                                             e1.printStackTrace();
@@ -253,7 +248,7 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
                                         tag.setAlbumImage(imageBytes, "image/jpg");
                                         // go ahead and save to the standard place:
                                         try {
-                                            finalMp3.save(new File(Environment.getExternalStorageDirectory(), current.outputName).getAbsolutePath());
+                                            mp3.save(new File(Environment.getExternalStorageDirectory(), current.outputName).getAbsolutePath());
                                             // The backup is deleted only after a successful save;
                                             // a failed write puts it back under the output name.
                                             finalOriginal.delete();
@@ -341,11 +336,6 @@ public class ConvertWorker extends Thread implements Stats.Callback,Runnable {
         } else {
 
             busy = true;
-            String filename = current.file.getName();
-            int index = filename.lastIndexOf(".");
-            if (index > 0 && index + 1 < filename.length()) {
-                String ext =  filename.substring(index + 1);
-            }
             Vector<String> cmd = new Vector<>();
             // The fallback always re-encodes at 128 kbit/s.
             current.quality = "128";

@@ -106,8 +106,8 @@ public class VideoFragment extends Fragment {
 
         FileHolder(View view) {
             super(view);
-            cover = (ImageView) view.findViewById(R.id.file_cover);
-            name = (TextView) view.findViewById(R.id.file_name);
+            cover = view.findViewById(R.id.file_cover);
+            name = view.findViewById(R.id.file_name);
         }
     }
 }

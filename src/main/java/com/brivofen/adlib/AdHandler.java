@@ -66,12 +66,11 @@ public class AdHandler implements AdIntersitital.AdEvent {
         this.httpClient = createHttpClient();
         this.bannerContainer = bannerContainer;
         Log.e("ERROR", "ADHandler start");
-        OkHttpClient client = httpClient;
         Request request = new Request.Builder()
                 .url("https://" + host + "/" + path)
                 .post(new FormBody.Builder().add("ident", context.getPackageName()).build())
                 .build();
-        client.newCall(request).enqueue(new Callback() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("ERROR", "no ad error");
@@ -275,12 +274,10 @@ public class AdHandler implements AdIntersitital.AdEvent {
             if (filter == null || filter.contains(type)) {
                 switch (type.toLowerCase()) {
                     case "facebook":
-                        AdIntersitital ff = new AdFacebook(context, id, start == 1, this);
-                        interstitials.add(ff);
+                        interstitials.add(new AdFacebook(context, id, start == 1, this));
                         break;
                     case "admob":
-                        AdIntersitital aaa = new AdAdmob(context, id,  start == 1, this);
-                        interstitials.add(aaa);
+                        interstitials.add(new AdAdmob(context, id, start == 1, this));
                         break;
                     case "adbuddiz":
                         break;
@@ -474,7 +471,7 @@ public class AdHandler implements AdIntersitital.AdEvent {
 
                     // Setting view data
 
-                    TextView adpostionView = ((TextView) convertAdView.findViewById(R.id.adpos));
+                    TextView adpostionView = convertAdView.findViewById(R.id.adpos);
                     adpostionView.setText(String.valueOf(nativeAd.getPosition()));
 
                     title_ad.setText(ad_headline);

@@ -19,7 +19,6 @@ public class AudioCoverModule implements GlideModule {
     public void registerComponents(Context context, Glide manager) {
         // Requests for an AudioCover are resolved to InputStream data by the loader from this
         // factory.
-        Class<AudioCover> cls = AudioCover.class;
-        manager.register(cls, InputStream.class, new AudioCoverLoader.AudioCoverLoaderFactory());
+        manager.register(AudioCover.class, InputStream.class, new AudioCoverLoader.AudioCoverLoaderFactory());
     }
 }

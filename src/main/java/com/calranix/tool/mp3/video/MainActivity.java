@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -111,11 +110,11 @@ public class MainActivity extends AppCompatActivity {
             name = name.substring(0, g);
         }
         builder.setTitle(String.format(getString(R.string.title_convert), name));
-        final Spinner qualitySpin = (Spinner) view1.findViewById(R.id.convert_spinner);
+        final Spinner qualitySpin = view1.findViewById(R.id.convert_spinner);
 
         // The order of these labels is what the user picks from; the label text becomes the
         // quality value in the convert button's click handler.
-        ArrayAdapter<String> adapt = new ArrayAdapter(getInstance(), android.R.layout.simple_list_item_1, new String[]{"Copy", "32 Kbit/s", "64 Kbit/s", "128 Kbit/s", "192 Kbit/s", "256 Kbit/s", "320 Kbit/s"});
+        ArrayAdapter<String> adapt = new ArrayAdapter<>(getInstance(), android.R.layout.simple_list_item_1, new String[]{"Copy", "32 Kbit/s", "64 Kbit/s", "128 Kbit/s", "192 Kbit/s", "256 Kbit/s", "320 Kbit/s"});
         qualitySpin.setAdapter(adapt);
         qualitySpin.setSelection(0);
         // vid player
@@ -130,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The player lives only as long as this dialog; the dismiss listener stops and releases it.
         final SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(getInstance(), trackSelector, loadControl);
-        SimpleExoPlayerView playerView = (SimpleExoPlayerView) view1.findViewById(R.id.player_view);
+        SimpleExoPlayerView playerView = view1.findViewById(R.id.player_view);
         playerView.setUseController(false);
         playerView.setPlayer(player);
 
@@ -261,7 +260,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         PermissionRequester.with(this)
@@ -364,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // Created last; onResume checks for null before using it.
-        adHandler = new AdHandler(this, (LinearLayout) findViewById(R.id.adlayout), getString(R.string.ad_host), "up.php");
+        adHandler = new AdHandler(this, findViewById(R.id.adlayout), getString(R.string.ad_host), "up.php");
     }
 
     public ConvertWorker getConversionQueue() {
@@ -498,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.queue);
         final View view1 = getLayoutInflater().inflate(R.layout.converting_queue, null);
-        final ListView lv = (ListView) view1.findViewById(R.id.lv_queue);
+        final ListView lv = view1.findViewById(R.id.lv_queue);
         // An empty queue shows the tv_conv view in place of the list.
         if (getConversionQueue().getQueueSize() == 0) {
             lv.setVisibility(View.GONE);
@@ -631,8 +630,8 @@ public class MainActivity extends AppCompatActivity {
                 view = MainActivity.this.getLayoutInflater().inflate(R.layout.convert_line, null);
             }
             ConvertTask task = MainActivity.this.conversionQueue.getTask(i);
-            TextView tv = (TextView) view.findViewById(R.id.tv_title);
-            ProgressBar pb = (ProgressBar) view.findViewById(R.id.pb);
+            TextView tv = view.findViewById(R.id.tv_title);
+            ProgressBar pb = view.findViewById(R.id.pb);
             name = task.file.getName();
             int g = name.lastIndexOf(".");
             if (g > 0 && g + 1 < name.length()) {

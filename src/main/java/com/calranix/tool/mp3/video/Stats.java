@@ -66,12 +66,10 @@ public class Stats {
             return true;
         } else {
             if (cmd.equals("init")) {
-                boolean init = args.getBoolean(0);
-                isStarted = init;
+                isStarted = args.getBoolean(0);
                 return true;
             } else if (cmd.equals("running")) {
-                boolean running = args.getBoolean(0);
-                isRunning = running;
+                isRunning = args.getBoolean(0);
                 return true;
             } else if (cmd.equals("done")) {
                 // isError is cleared only when it is reported, so an error flagged while no
