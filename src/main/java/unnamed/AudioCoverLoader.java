@@ -24,7 +24,7 @@ public class AudioCoverLoader implements StreamModelLoader<AudioCover> {
 
   public static class AudioCoverLoaderFactory implements ModelLoaderFactory<AudioCover, InputStream> {
     @Override
-    public ModelLoader<AudioCover, InputStream> build(Context context, GenericLoaderFactory options) {
+    public ModelLoader<AudioCover, InputStream> build(Context context, GenericLoaderFactory factories) {
       // The loader holds no state, so each build returns a fresh one.
       return new AudioCoverLoader();
     }

@@ -240,7 +240,7 @@ public class ConvertWorker extends Thread implements Stats.Callback {
                                 }).override(800, 600)
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
                                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                                         resource.compress(Bitmap.CompressFormat.JPEG, 75, bos);
@@ -322,7 +322,7 @@ public class ConvertWorker extends Thread implements Stats.Callback {
         builder.setContentIntent(resultPendingIntent);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setContentText("Converting are done");
-        builder.setContentTitle(MainActivity.getInstance().getString(com.brivofen.adlib.R.string.app_name));
+        builder.setContentTitle(MainActivity.getInstance().getString(R.string.app_name));
         notificationManager.cancel(1);
         notificationManager.notify(1, builder.build());
     }

@@ -6,7 +6,7 @@ package com.calranix.tool.mp3.video;
 public class AudioCover {
     final String path;
 
-    public AudioCover(String str) {
-        this.path = str;
+    public AudioCover(String path) {
+        this.path = path;
     }
 }

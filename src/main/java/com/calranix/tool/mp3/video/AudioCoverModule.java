@@ -12,13 +12,13 @@ import unnamed.AudioCoverLoader;
 
 public class AudioCoverModule implements GlideModule {
     @Override // GlideModule
-    public void applyOptions(Context context, GlideBuilder options) {
+    public void applyOptions(Context context, GlideBuilder builder) {
     }
 
     @Override // GlideModule
-    public void registerComponents(Context context, Glide manager) {
+    public void registerComponents(Context context, Glide glide) {
         // Requests for an AudioCover are resolved to InputStream data by the loader from this
         // factory.
-        manager.register(AudioCover.class, InputStream.class, new AudioCoverLoader.AudioCoverLoaderFactory());
+        glide.register(AudioCover.class, InputStream.class, new AudioCoverLoader.AudioCoverLoaderFactory());
     }
 }

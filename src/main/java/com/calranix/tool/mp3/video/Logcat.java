@@ -10,8 +10,8 @@ public class Logcat {
      * Any command other than "bin" logs the first argument as a string, so args must hold at least
      * one element or getString throws.
      */
-    public boolean execute(String str, JSONArray args) throws JSONException {
-        if (str.equals("bin")) {
+    public boolean execute(String cmd, JSONArray args) throws JSONException {
+        if (cmd.equals("bin")) {
             Log.e("E", "ARRAY LENGTH: " + args.length());
             int i = 0;
             // Logs at most the first 10 values, even when the array is longer.

@@ -99,18 +99,18 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showConvertDialog(final File file) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getInstance());
-        final View view1 = LayoutInflater.from(getInstance()).inflate(R.layout.layout_convert, null);
-        Glide.with(getInstance()).load(Uri.fromFile(file)).centerCrop().into((ImageView) view1.findViewById(R.id.convert_thumb));
-        builder.setView(view1);
+        final View dialogView = LayoutInflater.from(getInstance()).inflate(R.layout.layout_convert, null);
+        Glide.with(getInstance()).load(Uri.fromFile(file)).centerCrop().into((ImageView) dialogView.findViewById(R.id.convert_thumb));
+        builder.setView(dialogView);
         String name = file.getName();
         // Only a dot after the first character counts as an extension, so ".hidden" keeps its full
         // name.
-        int g = name.lastIndexOf(".");
-        if (g > 0) {
-            name = name.substring(0, g);
+        int dot = name.lastIndexOf(".");
+        if (dot > 0) {
+            name = name.substring(0, dot);
         }
         builder.setTitle(String.format(getString(R.string.title_convert), name));
-        final Spinner qualitySpin = view1.findViewById(R.id.convert_spinner);
+        final Spinner qualitySpin = dialogView.findViewById(R.id.convert_spinner);
 
         // The order of these labels is what the user picks from; the label text becomes the
         // quality value in the convert button's click handler.
@@ -129,15 +129,15 @@ public class MainActivity extends AppCompatActivity {
 
         // The player lives only as long as this dialog; the dismiss listener stops and releases it.
         final SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(getInstance(), trackSelector, loadControl);
-        SimpleExoPlayerView playerView = view1.findViewById(R.id.player_view);
+        SimpleExoPlayerView playerView = dialogView.findViewById(R.id.player_view);
         playerView.setUseController(false);
         playerView.setPlayer(player);
 
 
-        DefaultBandwidthMeter bandwidthMeter1 = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter sourceBandwidthMeter = new DefaultBandwidthMeter();
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getInstance(),
-                Util.getUserAgent(getInstance(), "testplayer"), bandwidthMeter1);
+                Util.getUserAgent(getInstance(), "testplayer"), sourceBandwidthMeter);
         ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.fromFile(file),
                 dataSourceFactory, extractorsFactory, null, null);
 
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
 
         player.prepare(loopingSource);
 
-        view1.findViewById(R.id.play_or_not).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.play_or_not).setOnClickListener(new View.OnClickListener() {
             private boolean playing;
 
             @Override
@@ -158,14 +158,14 @@ public class MainActivity extends AppCompatActivity {
                 if (playing) {
                     player.setPlayWhenReady(false);
                     player.seekTo(0);
-                    view1.findViewById(R.id.convert_thumb).setVisibility(View.VISIBLE);
+                    dialogView.findViewById(R.id.convert_thumb).setVisibility(View.VISIBLE);
                     playing = false;
-                    ((ImageView) view1.findViewById(R.id.play_or_not)).setImageResource(R.mipmap.play_icon);
+                    ((ImageView) dialogView.findViewById(R.id.play_or_not)).setImageResource(R.mipmap.play_icon);
                 } else {
                     player.setPlayWhenReady(true);
-                    view1.findViewById(R.id.convert_thumb).setVisibility(View.GONE);
+                    dialogView.findViewById(R.id.convert_thumb).setVisibility(View.GONE);
                     playing = true;
-                    ((ImageView) view1.findViewById(R.id.play_or_not)).setImageResource(R.mipmap.play_stop);
+                    ((ImageView) dialogView.findViewById(R.id.play_or_not)).setImageResource(R.mipmap.play_stop);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
 
         final AlertDialog dialog = builder.create();
         dialog.show();
-        view1.findViewById(R.id.btn_convert).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btn_convert).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -199,28 +199,28 @@ public class MainActivity extends AppCompatActivity {
      * Shows a snackbar with a shortcut to the queue, then adds a task and refreshes the toolbar
      * badge.
      */
-    private void startConversion(File file, String qua) {
+    private void startConversion(File file, String quality) {
         Log.e("E", "uri: " + Uri.fromFile(file).toString());
 
         String name = file.getName();
-        int g = name.lastIndexOf(".");
+        int dot = name.lastIndexOf(".");
         // Unlike the dialog title, a trailing dot is kept: "movie.mp4" gives "movie" but "clip."
         // stays "clip.".
-        if (g > 0 && g + 1 < name.length()) {
-            name = name.substring(0, g);
+        if (dot > 0 && dot + 1 < name.length()) {
+            name = name.substring(0, dot);
         }
-        Snackbar snac = Snackbar.make(getInstance().findViewById(android.R.id.content), String.format(getString(R.string.start_convert), name), Snackbar.LENGTH_LONG);
-        snac.setAction(getString(R.string.show), new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(getInstance().findViewById(android.R.id.content), String.format(getString(R.string.start_convert), name), Snackbar.LENGTH_LONG);
+        snackbar.setAction(getString(R.string.show), new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 getInstance().showQueueDialog();
             }
         });
-        snac.show();
+        snackbar.show();
         ConvertTask task = new ConvertTask();
         task.file = file;
-        task.quality = qua;
+        task.quality = quality;
         // The output name is the base name with ".mp3" in the music folder, relative to external
         // storage, where ConvertWorker writes and tags it.
         task.outputName = new File(Environment.DIRECTORY_MUSIC, name + ".mp3").getPath();
@@ -496,12 +496,12 @@ public class MainActivity extends AppCompatActivity {
     public void showQueueDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.queue);
-        final View view1 = getLayoutInflater().inflate(R.layout.converting_queue, null);
-        final ListView lv = view1.findViewById(R.id.lv_queue);
+        final View dialogView = getLayoutInflater().inflate(R.layout.converting_queue, null);
+        final ListView lv = dialogView.findViewById(R.id.lv_queue);
         // An empty queue shows the tv_conv view in place of the list.
         if (getConversionQueue().getQueueSize() == 0) {
             lv.setVisibility(View.GONE);
-            view1.findViewById(R.id.tv_conv).setVisibility(View.VISIBLE);
+            dialogView.findViewById(R.id.tv_conv).setVisibility(View.VISIBLE);
         }
         final QueueAdapter adapter = new QueueAdapter();
         lv.setAdapter(adapter);
@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 if (getConversionQueue().getQueueSize() == 0) {
                     lv.setVisibility(View.GONE);
-                    view1.findViewById(R.id.tv_conv).setVisibility(View.VISIBLE);
+                    dialogView.findViewById(R.id.tv_conv).setVisibility(View.VISIBLE);
                 }
                 // Invalidating makes the list re-read every row, picking up new percentages and
                 // removed tasks.
@@ -531,7 +531,7 @@ public class MainActivity extends AppCompatActivity {
                 dismissed[0] = true;
             }
         });
-        builder.setView(view1);
+        builder.setView(dialogView);
         builder.setPositiveButton(android.R.string.ok, null);
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -633,9 +633,9 @@ public class MainActivity extends AppCompatActivity {
             TextView tv = view.findViewById(R.id.tv_title);
             ProgressBar pb = view.findViewById(R.id.pb);
             name = task.file.getName();
-            int g = name.lastIndexOf(".");
-            if (g > 0 && g + 1 < name.length()) {
-                name = name.substring(0, g);
+            int dot = name.lastIndexOf(".");
+            if (dot > 0 && dot + 1 < name.length()) {
+                name = name.substring(0, dot);
             }
             tv.setText(name);
             pb.setProgress(task.percent);
